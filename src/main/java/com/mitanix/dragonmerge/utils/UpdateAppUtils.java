@@ -1,0 +1,187 @@
+package com.mitanix.dragonmerge.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.mitanix.dragonmerge.UpdateAppActivity;
+import com.mitanix.dragonmerge.model.UpdateInfo;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UpdateAppUtils {
+    public static final String TAG = "UpdateAppUtils";
+
+    private static UpdateAppUtils mInstance;
+    private AsyncHttpClient client;
+
+    public UpdateInfo updateInfo = new UpdateInfo();
+
+    /**
+     * These defaults stay in effect unless the server response overrides them. The referrer is
+     * already percent-encoded.
+     */
+    UpdateAppUtils() {
+        updateInfo.update = 0;
+        updateInfo.updateContent = "";
+        updateInfo.updateTitle = "Need update ";
+        updateInfo.cancelBtnText = "Cancel";
+        updateInfo.confirmBtnText = "Update";
+        updateInfo.apkUrl = "";
+        updateInfo.referrer = "utm_source%3Dapp%26utm_medium%3Dupdate%26utm_term%3Dapp_update%26anid%3Dapp";
+    }
+
+    public static UpdateAppUtils getInstance() {
+        if (mInstance == null) {
+            mInstance = new UpdateAppUtils();
+        }
+
+        return mInstance;
+    }
+
+    /**
+     * mInstance is used directly, so getInstance or update must have run first. The same holds for
+     * updateInfos and runUpdate.
+     */
+    public static void updateTitle(String updateTitle) {
+        mInstance.updateInfo.updateTitle = updateTitle;
+    }
+
+    public static void updateInfos(UpdateInfo updateInfo) {
+        mInstance.updateInfo = updateInfo;
+    }
+
+    public static void update(Context ctx) {
+        if (mInstance == null) {
+            getInstance();
+        }
+        mInstance.checkUpdate(ctx);
+    }
+
+    public static void runUpdate(Context ctx) {
+
+        if (mInstance.updateInfo.update > 0) {
+            UpdateAppActivity.launch(ctx);
+        } else {
+            LogUtil.i(TAG, "No need update version.");
+        }
+    }
+
+    private void checkUpdate(final Context ctx) {
+        // A new client is built on each check. Headers carry the device info as key=value pairs.
+        client = new AsyncHttpClient();
+        client.addHeader("User-Agent", "sample_games/" + "1.0");
+        client.addHeader("content-type", "application/json");
+
+        JSONObject jsonObject = SysInfoUtils.getAppInfo(ctx);
+        if (jsonObject != null) {
+            client.addHeader("appinfo", parseHeader(jsonObject));
+            LogUtil.d(TAG, "appinfo:" + parseHeader(jsonObject));
+        }
+        client.get("https://api.game-studio.example/ads/dragonmerge/version", new JsonHttpResponseHandler() {
+
+            @Override
+            public void onStart() {
+                // called before request is started
+
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                int update = 0;
+                if (response != null && response.has("update")) {
+                    update = response.optInt("update");
+                }
+
+                // A top-level referrer can be overridden again by update_msg.referrer below.
+                if (response != null && response.has("referrer")) {
+                    String tmp = response.optString("referrer");
+                    if (!TextUtils.isEmpty(tmp)) {
+                        updateInfo.referrer = tmp;
+                    }
+                }
+
+                if (response != null && response.has("apk_url")) {
+                    String tmp = response.optString("apk_url");
+                    if (!TextUtils.isEmpty(tmp)) {
+                        updateInfo.apkUrl = tmp;
+                    }
+                }
+                updateInfo.update = update;
+                // force is never cleared here, so once set it stays true for this instance.
+                if (update == 2) {
+                    updateInfo.force = true;
+                }
+
+                if (response != null && response.has("update_msg")) {
+                    try {
+                        JSONObject updateMsgJson = response.getJSONObject("update_msg");
+                        // getString throws on a missing key, so fields after the first missing one
+                        // are skipped, while those already read remain applied. The cancel text is
+                        // not read from the response.
+                        String tmp = updateMsgJson.getString("title");
+                        if (!TextUtils.isEmpty(tmp)) {
+                            updateInfo.updateTitle = tmp;
+                        }
+
+                        tmp = updateMsgJson.getString("content");
+                        if (!TextUtils.isEmpty(tmp)) {
+                            updateInfo.updateContent = tmp;
+                        }
+
+                        tmp = updateMsgJson.getString("confirm_btn");
+                        if (!TextUtils.isEmpty(tmp)) {
+                            updateInfo.confirmBtnText = tmp;
+                        }
+
+                        tmp = updateMsgJson.getString("referrer");
+                        if (!TextUtils.isEmpty(tmp)) {
+                            updateInfo.referrer = tmp;
+                        }
+                    } catch (Exception ex) {
+                        //IGNORE Json
+                    }
+                }
+
+                // Runs only after a successful response. On failure nothing is launched.
+                runUpdate(ctx);
+
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+
+            }
+
+            @Override
+            public void onRetry(int retryNo) {
+                // called when request is retried
+            }
+        });
+    }
+
+    /**
+     * Values are appended without URL encoding, and a trailing "&" is left:
+     * {"os":"android","lang":"en_US"} gives "os=android&lang=en_US&".
+     */
+    private String parseHeader(JSONObject jsonObject) {
+        StringBuilder paramStr = new StringBuilder();
+        Iterator<String> iterator = jsonObject.keys();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            try {
+                Object value = jsonObject.get(key);
+                paramStr.append(key).append("=").append(value).append("&");
+            } catch (JSONException e) {
+            }
+        }
+        return paramStr.toString();
+    }
+
+}
