@@ -3,6 +3,7 @@ package com.mitanix.dragonmerge.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.mitanix.dragonmerge.AppConfig;
 import com.mitanix.dragonmerge.UpdateAppActivity;
 import com.mitanix.dragonmerge.model.UpdateInfo;
 import com.loopj.android.http.AsyncHttpClient;
@@ -84,7 +85,7 @@ public class UpdateAppUtils {
             client.addHeader("appinfo", parseHeader(jsonObject));
             LogUtil.d(TAG, "appinfo:" + parseHeader(jsonObject));
         }
-        client.get("https://api.game-studio.example/ads/dragonmerge/version", new JsonHttpResponseHandler() {
+        client.get(AppConfig.UPDATE_URL, new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {
