@@ -11,7 +11,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 /**
  * Stand-in for the IronSource SDK, with no network. As in the SDK, rewarded videos load by
- * themselves: one is ready a second after init and a second after each show closes. A show plays
+ * themselves: init starts with none, one is ready a second after it and a second after each show closes. A show plays
  * the ready video (opened, started, ended, rewarded, closed) for the dynamic user id, which it logs
  * under the tag "IronSource"; a show with none ready fails.
  */
@@ -28,6 +28,7 @@ public class IronSource {
     private static String dynamicUserId;
 
     public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {
+        available = false;
         load();
     }
 

@@ -9,7 +9,7 @@ import java.util.Set;
 
 /**
  * Stand-in for the Unity Ads SDK, with no network. Events go to the one listener given to
- * initialize or setListener. A load finishes a second later on the main looper and makes the
+ * initialize or setListener. Initialize starts with no placement ready; a load finishes a second later on the main looper and makes the
  * placement ready; a show plays it (start, finish as completed) and uses it up, and, as the SDK
  * keeps its placements filled, a new load follows. A show of a placement that is not ready gives
  * onUnityAdsError.
@@ -34,6 +34,7 @@ public class UnityAds {
     private static IUnityAdsListener listener;
 
     public static void initialize(Activity activity, String gameId, IUnityAdsListener unityAdsListener, boolean testMode) {
+        readyPlacements.clear();
         listener = unityAdsListener;
     }
 

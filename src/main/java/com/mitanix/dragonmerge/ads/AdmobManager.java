@@ -92,9 +92,7 @@ public class AdmobManager {
     public void showAd() {
         LogUtil.d(TAG, "========showAd======");
 
-        // One report object serves both failure paths. It carries state 0 if the ad was not
-        // loaded, and is raised to 1 below once the ad is loaded, so a failed show reports state
-        // 1.
+        // One report object serves both failure paths, each with state 0.
         JSONObject error_jb = new JSONObject();
         try {
             error_jb.putOpt("state", 0);
@@ -105,12 +103,6 @@ public class AdmobManager {
 
         // Show Video AD
         if (gmsRewardedAd.isLoaded()) {
-
-            try {
-                error_jb.putOpt("state", 1);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
 
             RewardedAdCallback adCallback =
                     new RewardedAdCallback() {
@@ -172,8 +164,8 @@ public class AdmobManager {
                             LogUtil.d(TAG, "onRewardedAdFailedToShow,errorCode="+errorCode);
 
                             try {
-                                // error_jb already holds state 1 at this point; errorCode and
-                                // isloaded 0 are added to it.
+                                // error_jb holds state 0; errorCode and isloaded 0 are added to
+                                // it.
                                 error_jb.putOpt("errorCode", errorCode);
                                 error_jb.putOpt("isloaded", 0);
                             } catch (Exception e) {
@@ -193,7 +185,7 @@ public class AdmobManager {
                     };
             gmsRewardedAd.show(mWebView, adCallback);
         } else {
-            LogUtil.d("TAG", "The rewarded ad wasn't loaded yet.");
+            LogUtil.d(TAG, "The rewarded ad wasn't loaded yet.");
 
             try {
                 error_jb.putOpt("isloaded", 0);

@@ -187,11 +187,12 @@ public class FBAdsManager {
             return;
         }
 
-        // An invalidated ad is reported like an unloaded one, but no reload is started here.
+        // An invalidated ad is reported like an unloaded one, and replaced by a fresh load.
         if (mVideoAd.isAdInvalidated())
         {
             LogUtil.d(TAG, "showAd: isAdInvalidated()");
             callback.apply(error_jb);
+            createAndLoadRewardedAd();
             return;
         }
 

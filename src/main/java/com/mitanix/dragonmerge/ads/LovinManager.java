@@ -48,11 +48,10 @@ public class LovinManager {
     public void loadAd() {
         LogUtil.d(TAG, "========loadAd======");
 
-        // rewardVideoAd is created only in this branch, so it exists only if this instance ran
-        // loadAd while the global flag was still false.
+        // Each instance creates its own rewardVideoAd; the global flag guards only the SDK init.
+        rewardVideoAd= AppLovinIncentivizedInterstitial.create(mWebView);
         if (!AppConfig.isInitApplovin) {
             init(mWebView);
-            rewardVideoAd= AppLovinIncentivizedInterstitial.create(mWebView);
             rewardVideoAd.preload(null);
             AppConfig.isInitApplovin = true;
         }

@@ -41,12 +41,14 @@ public class UnityManager {
 
     public void loadAd() {
         LogUtil.d(TAG, "========loadAd======");
-        // The listener is created only on this branch. setCallback passes the callback into it, so
-        // loadAd must have taken this branch on this instance before setCallback is called.
+        // Each instance creates its own listener and hands it to the SDK, at init or after it, so
+        // the events reach this instance's page. setCallback needs loadAd to have run first.
+        unityAdsListener = new UnityAdsListener();
         if (!AppConfig.isInitUnityAds) {
-            unityAdsListener = new UnityAdsListener();
             init(mWebView, unityAdsListener);
             AppConfig.isInitUnityAds = true;
+        } else {
+            UnityAds.setListener(unityAdsListener);
         }
 
         createAndLoadRewardedAd();
