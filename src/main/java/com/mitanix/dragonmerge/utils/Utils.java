@@ -29,8 +29,10 @@ public class Utils {
 
     public static void gotoGplay(final Context context, final String packageName, String referrer) {
         Uri.Builder marketUri = Uri.parse("market://details").buildUpon().appendQueryParameter("id", packageName);
+        // The referrer comes percent-encoded and appendQueryParameter encodes it again, so it is
+        // decoded first: the link carries it encoded once, as the browser link does.
         if (!TextUtils.isEmpty(referrer))
-            marketUri.appendQueryParameter("referrer", referrer);
+            marketUri.appendQueryParameter("referrer", Uri.decode(referrer));
         Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri.build());
         // Restricting the intent to the Play Store package makes a missing store throw
         // ActivityNotFoundException, which leads to the browser path below.
