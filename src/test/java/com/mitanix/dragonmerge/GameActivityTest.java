@@ -8,33 +8,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import updateserver.UpdateServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
-    private static UpdateServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new UpdateServer(0, 1, 1, "New version", "Faster merges", "Update", null, null);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        TestSupport.freshProcess(server);
+        TestSupport.freshProcess();
     }
 
     @Test

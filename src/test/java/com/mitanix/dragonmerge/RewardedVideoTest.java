@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +24,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import updateserver.UpdateServer;
-
 /**
  * The page asks the bridge for a rewarded video and gets the result in its callback function.
  */
@@ -36,21 +32,9 @@ public class RewardedVideoTest {
     private static final String NOT_LOADED = "cb({\"state\":0,\"isloaded\":0})";
     private static final String NOT_READY = "cb({\"state\":0})";
 
-    private static UpdateServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new UpdateServer(0, 1, 1, "New version", "Faster merges", "Update", null, null);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        TestSupport.freshProcess(server);
+        TestSupport.freshProcess();
     }
 
     /** What the page sees of an ad that plays to the end. */

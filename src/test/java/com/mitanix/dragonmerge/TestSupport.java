@@ -22,12 +22,14 @@ import updateserver.UpdateServer;
 
 /**
  * Static state outlives a Robolectric test: each test starts from a process as the app first sees
- * it, with the update check pointed at a stand-in server on this machine.
+ * it, with the update check pointed at a stand-in server on this machine that has no update.
  */
 class TestSupport {
     static final long LOAD_MILLIS = 1000;
 
-    static void freshProcess(UpdateServer server) throws Exception {
+    private static UpdateServer noUpdate;
+
+    static void freshProcess() throws Exception {
         AppConfig.isInitAdmob = false;
         AppConfig.isInitFb = false;
         AppConfig.isInitIs = false;
@@ -35,7 +37,10 @@ class TestSupport {
         AppConfig.isInitMints = false;
         AppConfig.isInitUnityAds = false;
         AppConfig.isInitUpads = false;
-        AppConfig.UPDATE_URL = server.url();
+        if (noUpdate == null) {
+            noUpdate = new UpdateServer(0, 1, 1, "New version", "Faster merges", "Update", null, null);
+        }
+        AppConfig.UPDATE_URL = noUpdate.url();
         clear(UpdateAppUtils.class, "mInstance");
         clear(SpUtils.class, "sp");
     }

@@ -13,7 +13,7 @@ public class UpdateInfo {
     public String referrer;
     public String config;
     /**
-     * Only ever set to true here, by UpdateAppUtils when the server returns update 2.
+     * Set by UpdateAppUtils on each answer: true when the server returns update 2.
      */
     public boolean force = false;
 }

@@ -47,15 +47,15 @@ public class UpdateAppUtils {
     }
 
     /**
-     * mInstance is used directly, so getInstance or update must have run first. The same holds for
-     * updateInfos and runUpdate.
+     * Goes through getInstance, so it works as a first call. The same holds for updateInfos and
+     * runUpdate.
      */
     public static void updateTitle(String updateTitle) {
-        mInstance.updateInfo.updateTitle = updateTitle;
+        getInstance().updateInfo.updateTitle = updateTitle;
     }
 
     public static void updateInfos(UpdateInfo updateInfo) {
-        mInstance.updateInfo = updateInfo;
+        getInstance().updateInfo = updateInfo;
     }
 
     public static void update(Context ctx) {
@@ -67,7 +67,7 @@ public class UpdateAppUtils {
 
     public static void runUpdate(Context ctx) {
 
-        if (mInstance.updateInfo.update > 0) {
+        if (getInstance().updateInfo.update > 0) {
             UpdateAppActivity.launch(ctx);
         } else {
             LogUtil.i(TAG, "No need update version.");
@@ -115,33 +115,30 @@ public class UpdateAppUtils {
                     }
                 }
                 updateInfo.update = update;
-                // force is never cleared here, so once set it stays true for this instance.
-                if (update == 2) {
-                    updateInfo.force = true;
-                }
+                // force follows each answer: only update 2 forces the update.
+                updateInfo.force = update == 2;
 
                 if (response != null && response.has("update_msg")) {
                     try {
                         JSONObject updateMsgJson = response.getJSONObject("update_msg");
-                        // getString throws on a missing key, so fields after the first missing one
-                        // are skipped, while those already read remain applied. The cancel text is
-                        // not read from the response.
-                        String tmp = updateMsgJson.getString("title");
+                        // Each field is read on its own: a missing one keeps its current value. The
+                        // cancel text is not read from the response.
+                        String tmp = updateMsgJson.optString("title");
                         if (!TextUtils.isEmpty(tmp)) {
                             updateInfo.updateTitle = tmp;
                         }
 
-                        tmp = updateMsgJson.getString("content");
+                        tmp = updateMsgJson.optString("content");
                         if (!TextUtils.isEmpty(tmp)) {
                             updateInfo.updateContent = tmp;
                         }
 
-                        tmp = updateMsgJson.getString("confirm_btn");
+                        tmp = updateMsgJson.optString("confirm_btn");
                         if (!TextUtils.isEmpty(tmp)) {
                             updateInfo.confirmBtnText = tmp;
                         }
 
-                        tmp = updateMsgJson.getString("referrer");
+                        tmp = updateMsgJson.optString("referrer");
                         if (!TextUtils.isEmpty(tmp)) {
                             updateInfo.referrer = tmp;
                         }
