@@ -32,9 +32,7 @@ public class AppConfig {
 
     public static final String GAME_URL = "file:///android_asset/index.html";
     /**
-     * The game's update server. A run points it at a stand-in on this machine, with the system
-     * property dragonmerge.update_url or by setting this field.
+     * The game's update server. A run on this machine points it at the stand-in's address.
      */
-    public static String UPDATE_URL = System.getProperty("dragonmerge.update_url",
-            "https://api.game-studio.example/ads/dragonmerge/version");
+    public static String UPDATE_URL = "https://api.game-studio.example/ads/dragonmerge/version";
 }
