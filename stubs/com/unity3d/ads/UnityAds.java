@@ -22,11 +22,11 @@ public class UnityAds {
     }
 
     public enum PlacementState {
-        READY, NOT_AVAILABLE, DISABLED, WAITING, NO_FILL
+        WAITING, READY
     }
 
     public enum UnityAdsError {
-        NOT_INITIALIZED, SHOW_ERROR
+        SHOW_ERROR
     }
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
