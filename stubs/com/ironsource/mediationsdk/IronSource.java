@@ -68,7 +68,7 @@ public class IronSource {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showListener.onRewardedVideoAdShowFailed(new IronSourceError(509, "No ads to show"));
+                    showListener.onRewardedVideoAdShowFailed(new IronSourceError());
                 }
             });
             return;
@@ -80,7 +80,7 @@ public class IronSource {
                 showListener.onRewardedVideoAdOpened();
                 showListener.onRewardedVideoAdStarted();
                 showListener.onRewardedVideoAdEnded();
-                showListener.onRewardedVideoAdRewarded(new Placement(placementName));
+                showListener.onRewardedVideoAdRewarded(new Placement());
                 showListener.onRewardedVideoAdClosed();
                 load();
             }

@@ -1,19 +1,7 @@
 package com.ironsource.mediationsdk.logger;
 
 /**
- * Stand-in for IronSource's error.
+ * Stand-in for IronSource's error type; the app reads nothing from it.
  */
 public class IronSourceError {
-    private final int errorCode;
-    private final String errorMessage;
-
-    public IronSourceError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    @Override
-    public String toString() {
-        return errorCode + ": " + errorMessage;
-    }
 }
