@@ -1,7 +1,5 @@
 package com.mitanix.dragonmerge.ads;
 
-import android.app.Activity;
-
 import com.mitanix.dragonmerge.AppConfig;
 import com.mitanix.dragonmerge.GameActivity;
 import com.mitanix.dragonmerge.jsbridge.JsResponseCallback;
@@ -24,11 +22,11 @@ public class FBAdsManager {
 
     private final String TAG = "FBAdsManager";
     private final String AD_SOURCE = "fb";
-    private Activity mWebView = null;
+    private GameActivity mWebView = null;
     private JsResponseCallback callback;
     private RewardedVideoAd mVideoAd;
 
-    public FBAdsManager(Activity webActivity) {
+    public FBAdsManager(GameActivity webActivity) {
         mWebView = webActivity;
     }
 
@@ -95,7 +93,7 @@ public class FBAdsManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((GameActivity) mWebView).bridge.onFailedToShowcallback(object);
+                mWebView.bridge.onFailedToShowcallback(object);
             }
 
             @Override
@@ -115,7 +113,7 @@ public class FBAdsManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((GameActivity) mWebView).bridge.onClickVideoAdCallback(object);
+                mWebView.bridge.onClickVideoAdCallback(object);
                 MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_CLICK, AD_SOURCE);
             }
 
@@ -132,7 +130,7 @@ public class FBAdsManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((GameActivity) mWebView).bridge.onShowVideowcallback(object);
+                mWebView.bridge.onShowVideowcallback(object);
                 MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
 
 
