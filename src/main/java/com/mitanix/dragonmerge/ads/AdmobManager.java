@@ -28,12 +28,12 @@ public class AdmobManager {
 
     private final String TAG = "AdmobManager";
     private final String AD_SOURCE = "Admob";
-    private GameActivity mWebView = null;
+    private GameActivity mActivity = null;
     private JsResponseCallback callback;
     private RewardedAd gmsRewardedAd;
 
-    public AdmobManager(GameActivity webActivity) {
-        mWebView = webActivity;
+    public AdmobManager(GameActivity activity) {
+        mActivity = activity;
     }
 
     //Initialize the ADMOB SDK
@@ -54,7 +54,7 @@ public class AdmobManager {
         // AppConfig.isInitAdmob is a global flag, so the SDK is initialized once even if several
         // managers exist.
         if (!AppConfig.isInitAdmob) {
-            initAdmobAds(mWebView);
+            initAdmobAds(mActivity);
             AppConfig.isInitAdmob = true;
         }
         // Load a video ad.
@@ -64,7 +64,7 @@ public class AdmobManager {
     private void maybeCreateAndLoadRewardedAd() {
         // Each call replaces the field with a new RewardedAd. A show already in progress keeps
         // reporting through its own callback object.
-        gmsRewardedAd = new RewardedAd(mWebView, AppConfig.AD_ADMOB_UNIT_ID);
+        gmsRewardedAd = new RewardedAd(mActivity, AppConfig.AD_ADMOB_UNIT_ID);
         if (!gmsRewardedAd.isLoaded()) {
             RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
                 @Override
@@ -99,7 +99,7 @@ public class AdmobManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_ASK, AD_SOURCE);
+        MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_ASK, AD_SOURCE);
 
         // Show Video AD
         if (gmsRewardedAd.isLoaded()) {
@@ -120,8 +120,8 @@ public class AdmobManager {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            mWebView.bridge.onShowVideowcallback(object);
-                            MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
+                            mActivity.bridge.onShowVideowcallback(object);
+                            MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
 
                             // Ad opened.
                         }
@@ -155,7 +155,7 @@ public class AdmobManager {
 
                             LogUtil.d(TAG, "onUserEarnedReward,reward:"+item.toString());
                             _isRewarded = true;
-                            MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_OVER, AD_SOURCE);
+                            MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_OVER, AD_SOURCE);
                             // User earned reward.
                         }
 
@@ -179,11 +179,11 @@ public class AdmobManager {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            mWebView.bridge.onFailedToShowcallback(object);
+                            mActivity.bridge.onFailedToShowcallback(object);
                             // Ad failed to display
                         }
                     };
-            gmsRewardedAd.show(mWebView, adCallback);
+            gmsRewardedAd.show(mActivity, adCallback);
         } else {
             LogUtil.d(TAG, "The rewarded ad wasn't loaded yet.");
 

@@ -22,20 +22,20 @@ public class FBAdsManager {
 
     private final String TAG = "FBAdsManager";
     private final String AD_SOURCE = "fb";
-    private GameActivity mWebView = null;
+    private GameActivity mActivity = null;
     private JsResponseCallback callback;
     private RewardedVideoAd mVideoAd;
 
-    public FBAdsManager(GameActivity webActivity) {
-        mWebView = webActivity;
+    public FBAdsManager(GameActivity activity) {
+        mActivity = activity;
     }
 
     public void loadAd() {
         LogUtil.d(TAG, "========loadAd======");
         // AppConfig.isInitFb is a global flag, so the SDK is initialized once.
         if (!AppConfig.isInitFb) {
-            AudienceNetworkAds.initialize(mWebView);
-            AudienceNetworkAds.isInAdsProcess(mWebView);
+            AudienceNetworkAds.initialize(mActivity);
+            AudienceNetworkAds.isInAdsProcess(mActivity);
             AppConfig.isInitFb = true;
         }
         // Load a video ad.
@@ -53,7 +53,7 @@ public class FBAdsManager {
             mVideoAd = null;
         }
 
-        mVideoAd = new RewardedVideoAd(mWebView, AppConfig.AD_FB_PLACEMENT_ID);
+        mVideoAd = new RewardedVideoAd(mActivity, AppConfig.AD_FB_PLACEMENT_ID);
 
         mVideoAd.loadAd();
 
@@ -71,7 +71,7 @@ public class FBAdsManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_ASK, AD_SOURCE);
+        MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_ASK, AD_SOURCE);
 
         // A new listener is attached for each show, so _isRewarded starts false each time.
         // mVideoAd must already exist, so loadAd has to run first.
@@ -93,7 +93,7 @@ public class FBAdsManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mWebView.bridge.onFailedToShowcallback(object);
+                mActivity.bridge.onFailedToShowcallback(object);
             }
 
             @Override
@@ -113,8 +113,8 @@ public class FBAdsManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mWebView.bridge.onClickVideoAdCallback(object);
-                MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_CLICK, AD_SOURCE);
+                mActivity.bridge.onClickVideoAdCallback(object);
+                MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_CLICK, AD_SOURCE);
             }
 
 
@@ -130,8 +130,8 @@ public class FBAdsManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mWebView.bridge.onShowVideowcallback(object);
-                MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
+                mActivity.bridge.onShowVideowcallback(object);
+                MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
 
 
             }
@@ -142,7 +142,7 @@ public class FBAdsManager {
                 _isRewarded = true;
 
                 //rewarded
-                MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_OVER, AD_SOURCE);
+                MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_OVER, AD_SOURCE);
             }
 
             @Override

@@ -21,7 +21,7 @@ public class IronsManager {
 
     private final String TAG = "IronsManager";
     private final String AD_SOURCE = "IronSource";
-    private GameActivity mWebView = null;
+    private GameActivity mActivity = null;
     private JsResponseCallback callback;
     private TheRewardedVideoListener rewardedVideoListener;
     /**
@@ -29,8 +29,8 @@ public class IronsManager {
      */
     private String userID = "0";
 
-    public IronsManager(GameActivity webActivity) {
-        mWebView = webActivity;
+    public IronsManager(GameActivity activity) {
+        mActivity = activity;
         rewardedVideoListener = new TheRewardedVideoListener();
     }
 
@@ -47,7 +47,7 @@ public class IronsManager {
         if (!AppConfig.isInitIs) {
             // Initialized once, for the rewarded video ad unit only, guarded by the global
             // AppConfig.isInitIs flag.
-            IronSource.init(mWebView, AppConfig.AD_IS_APPKEY, IronSource.AD_UNIT.REWARDED_VIDEO);
+            IronSource.init(mActivity, AppConfig.AD_IS_APPKEY, IronSource.AD_UNIT.REWARDED_VIDEO);
             AppConfig.isInitIs = true;
         }
         createAndLoadRewardedAd();
@@ -57,7 +57,7 @@ public class IronsManager {
 
         LogUtil.d(TAG, "========showAd======");
 
-        MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_ASK, AD_SOURCE);
+        MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_ASK, AD_SOURCE);
 
         JSONObject error_jb = new JSONObject();
         try {
@@ -132,8 +132,8 @@ public class IronsManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mWebView.bridge.onShowVideowcallback(object);
-            MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
+            mActivity.bridge.onShowVideowcallback(object);
+            MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
         }
 
         @Override
@@ -169,7 +169,7 @@ public class IronsManager {
         public void onRewardedVideoAdRewarded(Placement placement) {
             // This is the only place the flag becomes true; the close handler reads it.
             _isRewarded = true;
-            MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_OVER, AD_SOURCE);
+            MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_OVER, AD_SOURCE);
         }
 
         @Override
@@ -186,8 +186,8 @@ public class IronsManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mWebView.bridge.onClickVideoAdCallback(object);
-            MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_CLICK, AD_SOURCE);
+            mActivity.bridge.onClickVideoAdCallback(object);
+            MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_CLICK, AD_SOURCE);
         }
 
         @Override
@@ -200,7 +200,7 @@ public class IronsManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mWebView.bridge.onFailedToShowcallback(object);
+            mActivity.bridge.onFailedToShowcallback(object);
         }
     }
 }

@@ -28,13 +28,13 @@ public class LovinManager {
 
     private final String TAG = "LovinManager";
     private final String AD_SOURCE = "Applovin";
-    private GameActivity mWebView = null;
+    private GameActivity mActivity = null;
     private JsResponseCallback callback;
     private AppLovinIncentivizedInterstitial rewardVideoAd;
     private boolean _isRewarded = false;
 
-    public LovinManager(GameActivity webActivity) {
-        mWebView = webActivity;
+    public LovinManager(GameActivity activity) {
+        mActivity = activity;
     }
 
     //Initialize the APPLOVIN SDK
@@ -49,9 +49,9 @@ public class LovinManager {
         LogUtil.d(TAG, "========loadAd======");
 
         // Each instance creates its own rewardVideoAd; the global flag guards only the SDK init.
-        rewardVideoAd= AppLovinIncentivizedInterstitial.create(mWebView);
+        rewardVideoAd= AppLovinIncentivizedInterstitial.create(mActivity);
         if (!AppConfig.isInitApplovin) {
-            init(mWebView);
+            init(mActivity);
             rewardVideoAd.preload(null);
             AppConfig.isInitApplovin = true;
         }
@@ -79,19 +79,19 @@ public class LovinManager {
         _isRewarded = false;
 
         // 看视频
-        MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_ASK, AD_SOURCE);
+        MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_ASK, AD_SOURCE);
 
         if(rewardVideoAd.isAdReadyToDisplay())
         {
             // Listener order: reward, null for the third slot, display, click.
-            rewardVideoAd.show(mWebView, new AppLovinAdRewardListener() {
+            rewardVideoAd.show(mActivity, new AppLovinAdRewardListener() {
                 @Override
                 public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
                     LogUtil.i(TAG, "userRewardVerified rewardinfo");
                     // Only a verified reward sets the flag; over-quota, rejection, validation
                     // failure and decline all clear it.
                     _isRewarded = true;
-                    MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_OVER, AD_SOURCE);
+                    MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_OVER, AD_SOURCE);
                 }
 
                 @Override
@@ -111,7 +111,7 @@ public class LovinManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    mWebView.bridge.onFailedToShowcallback(object);
+                    mActivity.bridge.onFailedToShowcallback(object);
                 }
 
                 @Override
@@ -137,8 +137,8 @@ public class LovinManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    mWebView.bridge.onShowVideowcallback(object);
-                    MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
+                    mActivity.bridge.onShowVideowcallback(object);
+                    MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
 
                 }
 
@@ -176,8 +176,8 @@ public class LovinManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    mWebView.bridge.onClickVideoAdCallback(object);
-                    MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_CLICK, AD_SOURCE);
+                    mActivity.bridge.onClickVideoAdCallback(object);
+                    MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_CLICK, AD_SOURCE);
                 }
             });
         }

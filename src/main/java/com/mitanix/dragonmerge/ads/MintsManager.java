@@ -26,11 +26,11 @@ public class MintsManager {
     private final String TAG = "MintsManager";
     private final String AD_SOURCE = "Mints";
     private MTGRewardVideoHandler mMTGRewardVideo;
-    private GameActivity mWebView;
+    private GameActivity mActivity;
     private JsResponseCallback callback;
 
-    public MintsManager(GameActivity webview) {
-        mWebView = webview;
+    public MintsManager(GameActivity activity) {
+        mActivity = activity;
     }
 
     /**
@@ -48,7 +48,7 @@ public class MintsManager {
         // The shared AppConfig flag makes the SDK init run only on the first load. It is set after
         // the init so that later loads skip it.
         if (!AppConfig.isInitMints) {
-            initMintsAds(mWebView);
+            initMintsAds(mActivity);
             AppConfig.isInitMints = true;
         }
 
@@ -60,7 +60,7 @@ public class MintsManager {
      * listener is attached before load() so that load results reach it.
      */
     private void createAndLoadRewardedAd() {
-        mMTGRewardVideo = new MTGRewardVideoHandler(mWebView, AppConfig.AD_MINTS_VIDEO_UNIT_ID);
+        mMTGRewardVideo = new MTGRewardVideoHandler(mActivity, AppConfig.AD_MINTS_VIDEO_UNIT_ID);
         mMTGRewardVideo.playVideoMute(1);
 
         setAdListener();
@@ -81,7 +81,7 @@ public class MintsManager {
             e.printStackTrace();
         }
 
-        MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_ASK, AD_SOURCE);
+        MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_ASK, AD_SOURCE);
 
         // Register Ad Listener
         setAdListener();
@@ -168,7 +168,7 @@ public class MintsManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mWebView.bridge.onFailedToShowcallback(error);
+                mActivity.bridge.onFailedToShowcallback(error);
             }
 
             /**
@@ -184,9 +184,9 @@ public class MintsManager {
                     e.printStackTrace();
                 }
                 // The bridge is told the ad is on screen before the analytics event is logged.
-                mWebView.bridge.onShowVideowcallback(show_video_showcallback);
+                mActivity.bridge.onShowVideowcallback(show_video_showcallback);
 
-                MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
+                MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
             }
 
             /**
@@ -237,9 +237,9 @@ public class MintsManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mWebView.bridge.onClickVideoAdCallback(click_video_showcallback);
+                mActivity.bridge.onClickVideoAdCallback(click_video_showcallback);
 
-                MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_CLICK, AD_SOURCE);
+                MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_CLICK, AD_SOURCE);
             }
 
             /**
@@ -248,7 +248,7 @@ public class MintsManager {
             @Override
             public void onVideoComplete(String placementId) {
                 LogUtil.i(TAG, "onVideoComplete");
-                MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_OVER, AD_SOURCE);
+                MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_OVER, AD_SOURCE);
             }
 
             @Override

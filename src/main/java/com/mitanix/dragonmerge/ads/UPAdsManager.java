@@ -18,11 +18,11 @@ public class UPAdsManager {
     private final String TAG = "UPAdsManager";
     private final String AD_SOURCE = "UPAds";
     private static boolean ZoneForeign = true;
-    private GameActivity mWebView;
+    private GameActivity mActivity;
     private JsResponseCallback callback;
 
-    public UPAdsManager(GameActivity webview) {
-        mWebView = webview;
+    public UPAdsManager(GameActivity activity) {
+        mActivity = activity;
     }
 
     public static void init(Context context, String upid) {
@@ -41,7 +41,7 @@ public class UPAdsManager {
         // Nothing in this class sets AppConfig.isInitUpads, so init runs on every load while the
         // flag stays false.
         if (!AppConfig.isInitUpads) {
-            init(mWebView, AppConfig.AD_UPADS_APPKEY);
+            init(mActivity, AppConfig.AD_UPADS_APPKEY);
         }
         createAndLoadRewardedAd();
     }

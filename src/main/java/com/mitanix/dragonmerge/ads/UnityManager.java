@@ -23,12 +23,12 @@ public class UnityManager {
     private final String TAG = "UnityManager";
     private final String AD_SOURCE = "Unity";
     private boolean _isRewarded = false;
-    private GameActivity mWebView;
+    private GameActivity mActivity;
     private UnityAdsListener unityAdsListener;
     private JsResponseCallback callback;
 
-    public UnityManager(GameActivity webview) {
-        mWebView = webview;
+    public UnityManager(GameActivity activity) {
+        mActivity = activity;
     }
 
     /**
@@ -45,7 +45,7 @@ public class UnityManager {
         // the events reach this instance's page. setCallback needs loadAd to have run first.
         unityAdsListener = new UnityAdsListener();
         if (!AppConfig.isInitUnityAds) {
-            init(mWebView, unityAdsListener);
+            init(mActivity, unityAdsListener);
             AppConfig.isInitUnityAds = true;
         } else {
             UnityAds.setListener(unityAdsListener);
@@ -71,7 +71,7 @@ public class UnityManager {
         // what decides the reply.
         _isRewarded = false;
         if (UnityAds.isReady(AppConfig.AD_UNITYADS_VIDEO_UNIT_ID)) {
-            UnityAds.show(mWebView, AppConfig.AD_UNITYADS_VIDEO_UNIT_ID);
+            UnityAds.show(mActivity, AppConfig.AD_UNITYADS_VIDEO_UNIT_ID);
         } else {
             LogUtil.e(TAG, "[showAd] error: mVideoAd is not ready.");
             // The not-ready reply adds "isloaded":0, giving {"state":0,"isloaded":0}, and is
@@ -127,9 +127,9 @@ public class UnityManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mWebView.bridge.onShowVideowcallback(show_video_showcallback);
+            mActivity.bridge.onShowVideowcallback(show_video_showcallback);
 
-            MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
+            MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
         }
 
         @Override
@@ -140,7 +140,7 @@ public class UnityManager {
             // ERROR both give {"state":2}.
             if (result == UnityAds.FinishState.COMPLETED) {
                 _isRewarded = true;
-                MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_OVER, AD_SOURCE);
+                MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_OVER, AD_SOURCE);
             } else if (result == UnityAds.FinishState.SKIPPED) {
                 _isRewarded = false;
             } else if (result == UnityAds.FinishState.ERROR) {
@@ -171,7 +171,7 @@ public class UnityManager {
         public void onUnityAdsClick(String placementId) {
             LogUtil.d(TAG, "onUnityAdsClick:" + placementId);
 
-            MobclickAgent.onEvent(mWebView, UmengUtils.AD_VIDEO_CLICK, AD_SOURCE);
+            MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_CLICK, AD_SOURCE);
         }
 
         @Override
