@@ -31,9 +31,8 @@ public class UPAdsManager {
     /**
      * Returns the device's Settings.Secure ANDROID_ID string.
      */
-    public String getAndroid(Context context) {
-        String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return android_id;
+    public String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public void loadAd() {

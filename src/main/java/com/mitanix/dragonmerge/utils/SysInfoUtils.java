@@ -26,7 +26,7 @@ public class SysInfoUtils {
         return Build.MANUFACTURER;
     }
 
-    public static String GetAndtioID(Context context) //获取安卓ID
+    public static String GetAndroidID(Context context) //获取安卓ID
     {
         return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
@@ -61,7 +61,7 @@ public class SysInfoUtils {
         return IMSI;
     }
 
-    public static String GetSysLanguge(Context context) {
+    public static String GetSysLanguage(Context context) {
         Locale locale;
         // From API 24 the first locale of the user's list is used. toString gives forms like
         // "en_US".
@@ -131,8 +131,8 @@ public class SysInfoUtils {
             json_info.put("ver_code", "" + ver_code);
             json_info.put("os", "android");
             json_info.put("os_version", Build.VERSION.RELEASE);
-            json_info.put("lang", GetSysLanguge(context));
-            json_info.put("android_id", GetAndtioID(context));
+            json_info.put("lang", GetSysLanguage(context));
+            json_info.put("android_id", GetAndroidID(context));
             json_info.put("imsi", GetIMSI(context));
             json_info.put("mfr", GetMFR());
             json_info.put("network", GetNetInfo(context));
