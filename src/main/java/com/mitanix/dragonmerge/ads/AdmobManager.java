@@ -120,7 +120,7 @@ public class AdmobManager {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            mActivity.bridge.onShowVideowcallback(object);
+                            mActivity.bridge.onShowVideocallback(object);
                             MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
 
                             // Ad opened.

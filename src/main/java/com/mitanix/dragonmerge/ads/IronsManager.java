@@ -132,7 +132,7 @@ public class IronsManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mActivity.bridge.onShowVideowcallback(object);
+            mActivity.bridge.onShowVideocallback(object);
             MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
         }
 

@@ -184,7 +184,7 @@ public class MintsManager {
                     e.printStackTrace();
                 }
                 // The bridge is told the ad is on screen before the analytics event is logged.
-                mActivity.bridge.onShowVideowcallback(show_video_showcallback);
+                mActivity.bridge.onShowVideocallback(show_video_showcallback);
 
                 MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
             }

@@ -127,7 +127,7 @@ public class UnityManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mActivity.bridge.onShowVideowcallback(show_video_showcallback);
+            mActivity.bridge.onShowVideocallback(show_video_showcallback);
 
             MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_SHOW, AD_SOURCE);
         }

@@ -23,7 +23,8 @@ public class JsBridge {
         this.webView = webView;
     }
 
-    public void onShowVideowcallback(JSONObject object) {
+    // The game page names this function onShowVideowcallback.
+    public void onShowVideocallback(JSONObject object) {
         new JsResponseCallback(webView, "onShowVideowcallback").apply(object);
     }
 
