@@ -41,10 +41,10 @@ public class SysInfoUtils {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             Class<?> c = Class.forName("android.telephony.TelephonyManager");
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 Method m = c.getMethod("getSubscriberId", int.class);
                 IMSI = (String) m.invoke(tm, 0);
-            } else if (Build.VERSION.SDK_INT == 21) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 Method m = c.getMethod("getSubscriberId", long.class);
                 IMSI = (String) m.invoke(tm, 0L);
             }
@@ -65,7 +65,7 @@ public class SysInfoUtils {
         Locale locale;
         // From API 24 the first locale of the user's list is used. toString gives forms like
         // "en_US".
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = context.getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = context.getResources().getConfiguration().locale;

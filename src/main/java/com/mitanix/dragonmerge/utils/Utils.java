@@ -17,7 +17,7 @@ public class Utils {
         ActivityManager manager = (ActivityManager) App.mInstance.getSystemService(Context.ACTIVITY_SERVICE);
         // From API 21 every task of this app is finished and removed from recents. Older versions
         // end the process instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.AppTask> tasks = manager.getAppTasks();
             for (ActivityManager.AppTask task : tasks) {
                 task.finishAndRemoveTask();
