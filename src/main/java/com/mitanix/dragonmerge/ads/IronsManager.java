@@ -74,9 +74,7 @@ public class IronsManager {
         rewardedVideoListener.reset();
         IronSource.setRewardedVideoListener(rewardedVideoListener);
 
-        boolean bVideoReady = IronSource.isRewardedVideoAvailable();
-
-        if (!bVideoReady) {
+        if (!IronSource.isRewardedVideoAvailable()) {
             LogUtil.e(TAG, "[showAd] error: mVideoAd is not ready.");
 
             try {

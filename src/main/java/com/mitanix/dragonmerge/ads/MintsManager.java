@@ -231,13 +231,13 @@ public class MintsManager {
             @Override
             public void onVideoAdClicked(String placementId) {
                 LogUtil.i(TAG, "onVideoAdClicked");
-                final JSONObject click_video_showcallback = new JSONObject();
+                final JSONObject click_video_callback = new JSONObject();
                 try {
-                    click_video_showcallback.putOpt("ad", "mints");
+                    click_video_callback.putOpt("ad", "mints");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mActivity.bridge.onClickVideoAdCallback(click_video_showcallback);
+                mActivity.bridge.onClickVideoAdCallback(click_video_callback);
 
                 MobclickAgent.onEvent(mActivity, UmengUtils.AD_VIDEO_CLICK, AD_SOURCE);
             }

@@ -162,7 +162,7 @@ public class UnityManager {
         }
 
         @Override
-        public void onUnityAdsError(com.unity3d.ads.UnityAds.UnityAdsError error, String message) {
+        public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
             LogUtil.i(TAG, "onUnityAdsError:" + error.toString() + ",message:" + message);
             _isRewarded = false;
         }
