@@ -91,9 +91,10 @@ public class MintsManager {
             mMTGRewardVideo.show("1");
         } else {
             // Replies {"state":0} at once, then starts a fresh load so a later request can
-            // succeed.
+            // succeed. The answered callback is dropped, so a failure of that load sends nothing.
             LogUtil.d(TAG, "showAd: isReady() false");
             callback.apply(state);
+            callback = null;
 
             // reload
             createAndLoadRewardedAd();
@@ -218,8 +219,9 @@ public class MintsManager {
                 }
 
                 // The close handler reloads after replying, so the next showAd has a fresh handler
-                // instead of the one that just played.
+                // instead of the one that just played. The answered callback is dropped first.
                 if(callback != null) callback.apply(state);
+                callback = null;
 
                 // reload
                 createAndLoadRewardedAd();
