@@ -31,6 +31,7 @@ public class AdmobManager {
     private GameActivity mActivity = null;
     private JsResponseCallback callback;
     private RewardedAd gmsRewardedAd;
+    private static AdRequest adRequest;
 
     public AdmobManager(GameActivity activity) {
         mActivity = activity;
@@ -41,7 +42,8 @@ public class AdmobManager {
         // Initialization is static and uses the app id from AppConfig.
         MobileAds.initialize(context, AppConfig.AD_ADMOB_APPID);
 
-        AdRequest request = new AdRequest.Builder()
+        // Every load uses this request, so the listed test devices get test ads.
+        adRequest = new AdRequest.Builder()
                 .addTestDevice("53A52E26CFC2B20FFF8F3FF80F01AE1B")
                 .addTestDevice("E34FF7C974E25200B566542ADC9B2174")
                 .addTestDevice("AD361ACC76A760D39B37CED6929B0064")
@@ -84,7 +86,7 @@ public class AdmobManager {
 
 
             };
-            gmsRewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
+            gmsRewardedAd.loadAd(adRequest, adLoadCallback);
         }
     }
 
